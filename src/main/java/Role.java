@@ -738,11 +738,11 @@ public abstract class Role {
     int totalDy = deltaY << 10;
     int stepDx = totalDx >> 1;
     int stepDy = totalDy >> 1;
-    // The steps cover 0, 1/2, 1 and 3/2 of the distance, clamped to the total, so the last two
-    // frames reach the same point.
+    // The steps cover 0, 1/2, 1 and 3/2 of the distance, clamped between 0 and the total whatever
+    // its sign, so the last two frames reach the same point on either side.
     for (int step = 0; step < 4; step++) {
-      int curX = posX + (Util.clamp(stepDx * step, 0, totalDx) >> 10);
-      int curY = posY + (Util.clamp(stepDy * step, 0, totalDy) >> 10);
+      int curX = posX + (Util.clamp(stepDx * step, Math.min(0, totalDx), Math.max(0, totalDx)) >> 10);
+      int curY = posY + (Util.clamp(stepDy * step, Math.min(0, totalDy), Math.max(0, totalDy)) >> 10);
       sprite.x = curX;
       sprite.y = (curY + 1);
       Battle.instance.step(1);
