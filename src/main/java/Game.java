@@ -32,7 +32,7 @@ public class Game extends MIDlet {
     role.copyBaseStats();
     role.refreshStats();
     role.posX = (short)x;
-    role.posY = (short)(38 + row * 54);
+    role.posY = (short)(52 + row * 54);
     role.sprite = new Sprite(role.spriteWidth, role.spriteHeight, color);
     role.sprite.x = role.posX;
     role.sprite.y = role.posY;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class Screen extends Canvas {
   public static final String GLYPHS = "0123456789/+-MISS"; //没有字形图, 每个字形画成字符
   public static final int statusColors[] = { 0xffffff, 0x80e0ff, 0xff9040, 0xff60ff }; //无, 冰冻, 灼烧, 混乱
-  public static final int LOG_LINES = 3;
+  public static final int LOG_LINES = 2;
   public static Screen instance = null;
   public static Graphics graphics = null; //正在画的画布
   public static Vector lines = new Vector(); //日志
@@ -45,6 +45,9 @@ public class Screen extends Canvas {
     for (int i = 0; i < glyphs.length; i++) {
       text.append(GLYPHS.charAt(glyphs[i]));
     }
+    int width = graphics.getFont().stringWidth(text.toString());
+    graphics.setColor(0x000000);
+    graphics.fillRect(x - width / 2, y - graphics.getFont().getHeight(), width, graphics.getFont().getHeight());
     graphics.setColor(0xffff00);
     graphics.drawString(text.toString(), x, y, Graphics.BOTTOM | Graphics.HCENTER);
   }

@@ -10,7 +10,6 @@ public class Sprite {
   public boolean enabled = true;
   public boolean loop = false;
   public boolean hold = true; //单次动画结束后停在最后一帧, 否则隐藏
-  public int anim = 0;
   public int frame = 0;
   public Image image = null;
 
@@ -35,7 +34,6 @@ public class Sprite {
   }
 
   public void play(int anim, boolean visible, boolean enabled, boolean loop, boolean hold, int x, int y) {
-    this.anim = anim;
     this.visible = visible;
     this.enabled = enabled;
     this.loop = loop;

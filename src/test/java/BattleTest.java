@@ -64,10 +64,10 @@ public class BattleTest {
     Role monster = role(false, 2);
     hero.approachTargets(new Role[] { monster });
     assertEquals(146 + 10 - 19, hero.sprite.x);
-    assertEquals(146 + 1, hero.sprite.y);
+    assertEquals(160 + 1, hero.sprite.y);
     monster.approachTargets(new Role[] { role(true, 0) });
     assertEquals(30 + 10 + 19, monster.sprite.x);
-    assertEquals(38 + 1, monster.sprite.y);
+    assertEquals(52 + 1, monster.sprite.y);
     hero.sprite.x = hero.posX;
     hero.sprite.y = hero.posY;
     monster.sprite.x = monster.posX;
