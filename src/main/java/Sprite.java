@@ -33,6 +33,7 @@ public class Sprite {
     return sprite;
   }
 
+  //没有美术资源, 每个 anim 都画同一张图
   public void play(int anim, boolean visible, boolean enabled, boolean loop, boolean hold, int x, int y) {
     this.visible = visible;
     this.enabled = enabled;
