@@ -45,11 +45,13 @@ public class Screen extends Canvas {
     for (int i = 0; i < glyphs.length; i++) {
       text.append(GLYPHS.charAt(glyphs[i]));
     }
-    int width = graphics.getFont().stringWidth(text.toString());
+    String number = text.toString();
+    int width = graphics.getFont().stringWidth(number);
+    int height = graphics.getFont().getHeight();
     graphics.setColor(0x000000);
-    graphics.fillRect(x - width / 2, y - graphics.getFont().getHeight(), width, graphics.getFont().getHeight());
+    graphics.fillRect(x - width / 2, y - height, width, height);
     graphics.setColor(0xffff00);
-    graphics.drawString(text.toString(), x, y, Graphics.BOTTOM | Graphics.HCENTER);
+    graphics.drawString(number, x, y, Graphics.BOTTOM | Graphics.HCENTER);
   }
 
   //名字和体力, 颜色表示状态
