@@ -12,13 +12,13 @@ public abstract class Role {
   public int typeId = -1; //类型ID
   public int baseAtkMin = 0; //基本攻击力下限
   public int baseAtkMax = 0; //基本攻击力上限
-  public int baseDefMin = 0;
-  public int baseDefMax = 0;
-  public int baseSpeed = 0;
+  public int baseDef = 0;
+  public int baseEvadeRate = 0;
+  public int baseCritRate = 0;
   public int baseMaxHp = 0; //基本体力值
-  public int growthMin = 0;
-  public int growthMax = 0;
-  public int growthSpeed = 0;
+  public int baseHitRate = 0;
+  public int baseDefPct = 0;
+  public int baseDefDivisor = 0;
   public short baseGrid[][] = new short[3][3];
   public short extraValues[] = new short[0];
   public int speed = 0; //当前速度
@@ -34,7 +34,7 @@ public abstract class Role {
   public int rangeTable[][] = new int[3][3]; //技能命中判定率
   public int curAtkMin = 0; //攻击
   public int curAtkMax = 0;
-  public int curDefMin = 0; //防御
+  public int curDef = 0; //防御
   public int evadeRate = 0;
   public int critRate = 0;
   public int hp = 0; //动态生命
@@ -43,13 +43,13 @@ public abstract class Role {
   public int defDivisor = 0;
   public int snapAtkMin = 0;
   public int snapAtkMax = 0;
-  public int snapDefMin = 0;
-  public int snapDefMax = 0;
-  public int snapSpeed = 0;
+  public int snapDef = 0;
+  public int snapEvadeRate = 0;
+  public int snapCritRate = 0;
   public int maxHp = 0;
-  public int snapMaxHp = 0;
-  public int snapGrowthMin = 0;
-  public int snapGrowthMax = 0;
+  public int snapHitRate = 0;
+  public int snapDefPct = 0;
+  public int snapDefDivisor = 0;
   public int liveGrid[][] = new int[3][3];
   public int bonusRate = 0;
   public int targetIndex = -1; //状态目标索引
@@ -115,13 +115,13 @@ public abstract class Role {
     typeId = from.typeId;
     baseAtkMin = from.baseAtkMin;
     baseAtkMax = from.baseAtkMax;
-    baseDefMin = from.baseDefMin;
-    baseDefMax = from.baseDefMax;
-    baseSpeed = from.baseSpeed;
+    baseDef = from.baseDef;
+    baseEvadeRate = from.baseEvadeRate;
+    baseCritRate = from.baseCritRate;
     baseMaxHp = from.baseMaxHp;
-    growthMin = from.growthMin;
-    growthMax = from.growthMax;
-    growthSpeed = from.growthSpeed;
+    baseHitRate = from.baseHitRate;
+    baseDefPct = from.baseDefPct;
+    baseDefDivisor = from.baseDefDivisor;
     for (int i = 0; i < baseGrid.length; i++) {
       for (int j = 0; j < baseGrid[i].length; j++) {
         baseGrid[i][j] = from.baseGrid[i][j];
@@ -132,13 +132,13 @@ public abstract class Role {
     rank = from.rank;
     snapAtkMin = from.snapAtkMin;
     snapAtkMax = from.snapAtkMax;
-    snapDefMin = from.snapDefMin;
-    snapDefMax = from.snapDefMax;
-    snapSpeed = from.snapSpeed;
+    snapDef = from.snapDef;
+    snapEvadeRate = from.snapEvadeRate;
+    snapCritRate = from.snapCritRate;
     maxHp = from.maxHp;
-    snapMaxHp = from.snapMaxHp;
-    snapGrowthMin = from.snapGrowthMin;
-    snapGrowthMax = from.snapGrowthMax;
+    snapHitRate = from.snapHitRate;
+    snapDefPct = from.snapDefPct;
+    snapDefDivisor = from.snapDefDivisor;
     for (int i = 0; i < liveGrid.length; i++) {
       for (int j = 0; j < liveGrid[i].length; j++) {
         liveGrid[i][j] = from.liveGrid[i][j];
@@ -162,20 +162,18 @@ public abstract class Role {
   }
 
   /**
-   * Mapping follows copyBaseStats: growthMin becomes hitRate, growthMax becomes defPct,
-   * growthSpeed becomes defDivisor, snapDefMax becomes evadeRate and snapSpeed becomes critRate.
-   * hp is refilled to maxHp.
+   * Copies the snapshot stats into the current ones. hp is refilled to maxHp.
    */
   public void refreshStats() {
     curAtkMin = snapAtkMin;
     curAtkMax = snapAtkMax;
-    curDefMin = snapDefMin;
-    evadeRate = snapDefMax;
-    critRate = snapSpeed;
+    curDef = snapDef;
+    evadeRate = snapEvadeRate;
+    critRate = snapCritRate;
     hp = maxHp;
-    hitRate = snapMaxHp;
-    defPct = snapGrowthMin;
-    defDivisor = snapGrowthMax;
+    hitRate = snapHitRate;
+    defPct = snapDefPct;
+    defDivisor = snapDefDivisor;
     // Each rangeTable row becomes the same array as the matching liveGrid row, so later writes to
     // liveGrid show through here.
     for (int i = 0; i < rangeTable.length; i++) {
@@ -190,7 +188,7 @@ public abstract class Role {
     actionValue = 0;
     // The argument's damage, status slot and rangeTable drive the roll and the results land on
     // this role. Hit chance is a percent, e.g. 90 + (30 - 15) / 3 = 95.
-    target.hitRate = target.snapMaxHp + (target.speed - this.speed) / 3;
+    target.hitRate = target.snapHitRate + (target.speed - this.speed) / 3;
     if (Util.random(0, 99) < target.hitRate) { //命中目标
       // evadeRate is out of 10000, so 500 means a 5% chance.
       if (Util.random(0, 9999) < this.evadeRate) { //闪避
@@ -199,7 +197,7 @@ public abstract class Role {
       else {
         this.actionType = 8;
         if (this.defDivisor > 0) {
-          this.defPct = this.snapGrowthMin + this.curDefMin / this.defDivisor;
+          this.defPct = this.snapDefPct + this.curDef / this.defDivisor;
         }
 
         // target.damage is scaled in place, so after this call it no longer holds the rolled
@@ -295,7 +293,7 @@ public abstract class Role {
     switch (skill.type) {
       case 0: //攻击技能
         if (defDivisor > 0) {
-          defPct = snapGrowthMin + curDefMin / defDivisor;
+          defPct = snapDefPct + curDef / defDivisor;
         }
 
         int resist = resistTable[skill.resistSlot];
@@ -324,10 +322,10 @@ public abstract class Role {
           setStatus(this.targetIndex);
         }
 
-        // atkBuffTurns is the counter that restores curDefMin in updateTimers. The names cross
+        // atkBuffTurns is the counter that restores curDef in updateTimers. The names cross
         // over, and defBuffTurns governs curAtkMin and curAtkMax.
         if (skill.defenseBoost != 0) {
-          this.curDefMin = (this.snapDefMin * (100 + skill.defenseBoost) / 100);
+          this.curDef = (this.snapDef * (100 + skill.defenseBoost) / 100);
           this.atkBuffTurns = 1;
         }
         break;
@@ -346,11 +344,11 @@ public abstract class Role {
             actionValue = calcSkillDamage(skill);
             break;
           case 32:
-            int prev = curDefMin;
-            curDefMin = (snapDefMin * (100 + skill.buffPercent) / 100 + skill.buffAmount);
+            int prev = curDef;
+            curDef = (snapDef * (100 + skill.buffPercent) / 100 + skill.buffAmount);
             atkBuffTurns = skill.buffTurns;
             // actionValue is the change from the old value, so it shows as + or - text.
-            actionValue = curDefMin - prev;
+            actionValue = curDef - prev;
             break;
           case 64:
             prev = curAtkMax;
@@ -492,13 +490,13 @@ public abstract class Role {
     // Fixed 3x3 loop, so load must have given baseGrid at least 3 rows of 3.
     snapAtkMin = baseAtkMin;
     snapAtkMax = baseAtkMax;
-    snapDefMin = baseDefMin;
-    snapDefMax = baseDefMax;
-    snapSpeed = baseSpeed;
+    snapDef = baseDef;
+    snapEvadeRate = baseEvadeRate;
+    snapCritRate = baseCritRate;
     maxHp = baseMaxHp;
-    snapMaxHp = growthMin;
-    snapGrowthMin = growthMax;
-    snapGrowthMax = growthSpeed;
+    snapHitRate = baseHitRate;
+    snapDefPct = baseDefPct;
+    snapDefDivisor = baseDefDivisor;
     for (int i = 0; i < 3; i++) {
       for (int j = 0; j < 3; j++) {
         liveGrid[i][j] = baseGrid[i][j];
@@ -518,14 +516,14 @@ public abstract class Role {
       stream.readShort();
       baseAtkMin = stream.readInt();
       baseAtkMax = stream.readInt();
-      baseDefMin = stream.readInt();
-      baseDefMax = stream.readInt();
-      baseSpeed = stream.readInt();
+      baseDef = stream.readInt();
+      baseEvadeRate = stream.readInt();
+      baseCritRate = stream.readInt();
       baseMaxHp = stream.readInt();
       stream.readShort();
-      growthMin = stream.readShort();
-      growthMax = stream.readShort();
-      growthSpeed = stream.readShort();
+      baseHitRate = stream.readShort();
+      baseDefPct = stream.readShort();
+      baseDefDivisor = stream.readShort();
       // The grid and extraValues are resized from counts in the stream.
       baseGrid = new short[stream.readShort()][stream.readShort()];
       for (int i = 0; i < this.baseGrid.length; i++) {
@@ -764,7 +762,7 @@ public abstract class Role {
     // A buff of 1 turn resets on the next call.
     this.atkBuffTurns -= 1;
     if (this.atkBuffTurns <= 0) {
-      this.curDefMin = this.snapDefMin;
+      this.curDef = this.snapDef;
     }
 
     this.defBuffTurns -= 1;

@@ -78,7 +78,7 @@ public class BattleTest {
   public void cAttackHitsThePickedMonster() throws Exception {
     Role hero = role(true, 0);
     Role target = role(false, 1);
-    hero.snapMaxHp = 1000;
+    hero.snapHitRate = 1000;
     target.evadeRate = 0;
     pick(Battle.ATTACK);
     pick(target);

@@ -51,7 +51,7 @@ public class RoleTest {
     assertEquals(1, hero.typeId);
     assertEquals(20, hero.curAtkMin);
     assertEquals(30, hero.curAtkMax);
-    assertEquals(40, hero.curDefMin);
+    assertEquals(40, hero.curDef);
     assertEquals(50, hero.evadeRate);
     assertEquals(60, hero.critRate);
     assertEquals(70, hero.hp);
@@ -75,7 +75,7 @@ public class RoleTest {
     Hero target = hero(10);
     target.evadeRate = 0;
     attacker.critRate = 0;
-    attacker.snapMaxHp = 1000;
+    attacker.snapHitRate = 1000;
     attacker.rollAttack();
     int damage = attacker.damage;
     assertTrue((damage >= 20) && (damage <= 30));
@@ -94,7 +94,7 @@ public class RoleTest {
     target.attackTarget(attacker);
     assertEquals(2, target.actionType);
 
-    attacker.snapMaxHp = -1000;
+    attacker.snapHitRate = -1000;
     target.attackTarget(attacker);
     assertEquals(1, target.actionType);
     assertEquals(0, target.actionValue);
@@ -105,13 +105,13 @@ public class RoleTest {
     Hero attacker = hero(10);
     Hero target = hero(10);
     target.evadeRate = 0;
-    attacker.snapMaxHp = 1000;
+    attacker.snapHitRate = 1000;
     attacker.damage = 40;
     attacker.resistSlot = 2;
     target.resistTable[2] = 20;
-    target.snapGrowthMin = 5;
+    target.snapDefPct = 5;
     target.defDivisor = 2;
-    target.curDefMin = 40;
+    target.curDef = 40;
     target.attackTarget(attacker);
     //40 * 80% * (100 - 25)%
     assertEquals(-24, target.actionValue);
@@ -125,7 +125,7 @@ public class RoleTest {
     Hero attacker = hero(10);
     Hero target = hero(10);
     target.evadeRate = 0;
-    attacker.snapMaxHp = 1000;
+    attacker.snapHitRate = 1000;
     attacker.rangeTable[0][1] = 0;
     attacker.rangeTable[1][1] = 100;
     attacker.rangeTable[1][2] = 2;
@@ -160,7 +160,7 @@ public class RoleTest {
     assertEquals(0, caster.targetSlot);
     target.applySkill(caster, skill);
     assertEquals(-(65 * (100 - 21) / 100), target.actionValue);
-    assertEquals(20, target.curDefMin);
+    assertEquals(20, target.curDef);
 
     caster.setActionFromSkill((Skill)Data.skills.elementAt(1));
     assertEquals(70 * 20 / 100, caster.damage);
@@ -174,7 +174,7 @@ public class RoleTest {
     caster.setActionFromSkill(defence);
     target.applySkill(caster, defence);
     assertEquals(32, target.actionType);
-    assertEquals(40 * 150 / 100 + 5, target.curDefMin);
+    assertEquals(40 * 150 / 100 + 5, target.curDef);
     Skill attack = (Skill)Data.skills.elementAt(5);
     caster.setActionFromSkill(attack);
     target.applySkill(caster, attack);
@@ -182,9 +182,9 @@ public class RoleTest {
     assertEquals(30 * 150 / 100 + 5, target.curAtkMax);
     assertEquals(30 * 150 / 100 + 5 - 30, target.actionValue);
     target.updateTimers();
-    assertEquals(65, target.curDefMin);
+    assertEquals(65, target.curDef);
     target.updateTimers();
-    assertEquals(40, target.curDefMin);
+    assertEquals(40, target.curDef);
     assertEquals(30, target.curAtkMax);
   }
 
