@@ -61,8 +61,8 @@ public abstract class Role {
   public String iconName = "";
   public int defLevel = 0;
   public int atkLevel = 0;
-  public int atkBuffTurns = 0;
   public int defBuffTurns = 0;
+  public int atkBuffTurns = 0;
   public boolean isDead = false;
   public boolean isHidden = false; //是否隐藏
   public int element = -1;
@@ -322,11 +322,9 @@ public abstract class Role {
           setStatus(this.targetIndex);
         }
 
-        // atkBuffTurns is the counter that restores curDef in updateTimers. The names cross
-        // over, and defBuffTurns governs curAtkMin and curAtkMax.
         if (skill.defenseBoost != 0) {
           this.curDef = (this.snapDef * (100 + skill.defenseBoost) / 100);
-          this.atkBuffTurns = 1;
+          this.defBuffTurns = 1;
         }
         break;
       case 1: //辅助技能
@@ -346,7 +344,7 @@ public abstract class Role {
           case 32:
             int prev = curDef;
             curDef = (snapDef * (100 + skill.buffPercent) / 100 + skill.buffAmount);
-            atkBuffTurns = skill.buffTurns;
+            defBuffTurns = skill.buffTurns;
             // actionValue is the change from the old value, so it shows as + or - text.
             actionValue = curDef - prev;
             break;
@@ -354,7 +352,7 @@ public abstract class Role {
             prev = curAtkMax;
             curAtkMin = (snapAtkMin * (100 + skill.buffPercent) / 100 + skill.buffAmount);
             curAtkMax = (snapAtkMax * (100 + skill.buffPercent) / 100 + skill.buffAmount);
-            defBuffTurns = skill.buffTurns;
+            atkBuffTurns = skill.buffTurns;
             actionValue = curAtkMax - prev;
             break;
           case 128:
@@ -760,13 +758,13 @@ public abstract class Role {
     }
 
     // A buff of 1 turn resets on the next call.
-    this.atkBuffTurns -= 1;
-    if (this.atkBuffTurns <= 0) {
+    this.defBuffTurns -= 1;
+    if (this.defBuffTurns <= 0) {
       this.curDef = this.snapDef;
     }
 
-    this.defBuffTurns -= 1;
-    if (this.defBuffTurns <= 0) {
+    this.atkBuffTurns -= 1;
+    if (this.atkBuffTurns <= 0) {
       this.curAtkMin = this.snapAtkMin;
       this.curAtkMax = this.snapAtkMax;
     }
