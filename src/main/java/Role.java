@@ -19,7 +19,7 @@ public abstract class Role {
   public int baseHitRate = 0;
   public int baseDefPct = 0;
   public int baseDefDivisor = 0;
-  public short baseGrid[][] = new short[3][3];
+  public short baseStatusTable[][] = new short[3][3];
   public short extraValues[] = new short[0];
   public int speed = 0; //当前速度
   public int maxCharge = 15;
@@ -31,7 +31,7 @@ public abstract class Role {
   public int pendingEffect = 0;
   public int pendingTurns = 0;
   public int pendingRound = 0;
-  public int rangeTable[][] = new int[3][3]; //技能命中判定率
+  public int statusTable[][] = new int[3][3]; //技能命中判定率
   public int curAtkMin = 0; //攻击
   public int curAtkMax = 0;
   public int curDef = 0; //防御
@@ -50,10 +50,10 @@ public abstract class Role {
   public int snapHitRate = 0;
   public int snapDefPct = 0;
   public int snapDefDivisor = 0;
-  public int liveGrid[][] = new int[3][3];
+  public int snapStatusTable[][] = new int[3][3];
   public int bonusRate = 0;
-  public int targetIndex = -1; //状态目标索引
-  public int targetTurns = 0;
+  public int statusIndex = -1; //状态目标索引
+  public int statusTurns = 0;
   public String skillName = "";
   public short posX = 20;
   public short posY = 20;
@@ -89,7 +89,7 @@ public abstract class Role {
   public static int defaultLevelCap = 20;
   public int damage = 0;
   public int actionKind = 0;
-  public int targetSlot = -1;
+  public int statusSlot = -1;
   public boolean isDoubleHit = false;
   public int resistSlot = 0;
   public int counterValue = 0;
@@ -106,7 +106,7 @@ public abstract class Role {
 
   /**
    * Copies definition and snapshot stats only. Combat state such as hp and statuses is left as it
-   * is. baseGrid and liveGrid are copied into this role's existing arrays, so the source needs at
+   * is. baseStatusTable and snapStatusTable are copied into this role's existing arrays, so the source needs at
    * least as many rows and columns.
    */
   public void copyFrom(Role from) {
@@ -122,9 +122,9 @@ public abstract class Role {
     baseHitRate = from.baseHitRate;
     baseDefPct = from.baseDefPct;
     baseDefDivisor = from.baseDefDivisor;
-    for (int i = 0; i < baseGrid.length; i++) {
-      for (int j = 0; j < baseGrid[i].length; j++) {
-        baseGrid[i][j] = from.baseGrid[i][j];
+    for (int i = 0; i < baseStatusTable.length; i++) {
+      for (int j = 0; j < baseStatusTable[i].length; j++) {
+        baseStatusTable[i][j] = from.baseStatusTable[i][j];
       }
     }
 
@@ -139,9 +139,9 @@ public abstract class Role {
     snapHitRate = from.snapHitRate;
     snapDefPct = from.snapDefPct;
     snapDefDivisor = from.snapDefDivisor;
-    for (int i = 0; i < liveGrid.length; i++) {
-      for (int j = 0; j < liveGrid[i].length; j++) {
-        liveGrid[i][j] = from.liveGrid[i][j];
+    for (int i = 0; i < snapStatusTable.length; i++) {
+      for (int j = 0; j < snapStatusTable[i].length; j++) {
+        snapStatusTable[i][j] = from.snapStatusTable[i][j];
       }
     }
 
@@ -174,11 +174,11 @@ public abstract class Role {
     hitRate = snapHitRate;
     defPct = snapDefPct;
     defDivisor = snapDefDivisor;
-    // Each rangeTable row becomes the same array as the matching liveGrid row, so later writes to
-    // liveGrid show through here.
-    for (int i = 0; i < rangeTable.length; i++) {
-      for (int j = 0; j < rangeTable[i].length; j++) {
-        rangeTable[i] = liveGrid[i];
+    // Each statusTable row becomes the same array as the matching snapStatusTable row, so later writes to
+    // snapStatusTable show through here.
+    for (int i = 0; i < statusTable.length; i++) {
+      for (int j = 0; j < statusTable[i].length; j++) {
+        statusTable[i] = snapStatusTable[i];
       }
     }
   }
@@ -186,7 +186,7 @@ public abstract class Role {
   //攻击目标
   public void attackTarget(Role target) {
     actionValue = 0;
-    // The argument's damage, status slot and rangeTable drive the roll and the results land on
+    // The argument's damage, status slot and statusTable drive the roll and the results land on
     // this role. Hit chance is a percent, e.g. 90 + (30 - 15) / 3 = 95.
     target.hitRate = target.snapHitRate + (target.speed - this.speed) / 3;
     if (Util.random(0, 99) < target.hitRate) { //命中目标
@@ -214,17 +214,17 @@ public abstract class Role {
 
         this.actionValue *= -1;
         this.isCritical = target.isDoubleHit;
-        if (target.targetSlot != -1) {
+        if (target.statusSlot != -1) {
           // Status chance is the other role's column 1 minus this role's column 0, in percent.
-          int chance = target.rangeTable[target.targetSlot][1] - this.rangeTable[target.targetSlot][0];
+          int chance = target.statusTable[target.statusSlot][1] - this.statusTable[target.statusSlot][0];
           //产生状态
           if (Util.random(0, 99) < chance) {
-            this.targetIndex = target.targetSlot;
-            this.targetTurns = target.rangeTable[target.targetSlot][2];
+            this.statusIndex = target.statusSlot;
+            this.statusTurns = target.statusTable[target.statusSlot][2];
           }
-          // Runs even when the roll fails, reapplying the current targetIndex; -1 clears all three
+          // Runs even when the roll fails, reapplying the current statusIndex; -1 clears all three
           // flags.
-          setStatus(this.targetIndex);
+          setStatus(this.statusIndex);
         }
       }
     }
@@ -266,17 +266,17 @@ public abstract class Role {
 
         // block is indexed by status: 0 freeze, 1 burn, 2 chaos. -1 means no status, so nothing is
         // cured.
-        if ((targetIndex != -1) && (block[targetIndex])) {
-          if (targetIndex == 0) {
+        if ((statusIndex != -1) && (block[statusIndex])) {
+          if (statusIndex == 0) {
             Screen.log("D\u1eddi tr\u1eeb" + name + "\u0110\u00f3ng B\u0103ng");
-          } else if (targetIndex == 1) {
+          } else if (statusIndex == 1) {
             Screen.log("D\u1eddi tr\u1eeb" + name + "H\u1ecfa Thi\u00eau");
           } else {
             Screen.log("D\u1eddi tr\u1eeb" + name + "H\u1ed7n Lo\u1ea1n");
           }
 
-          targetIndex = -1;
-          targetTurns = -1;
+          statusIndex = -1;
+          statusTurns = -1;
           isStunned = false;
           isSilenced = false;
           isBlinded = false;
@@ -313,13 +313,13 @@ public abstract class Role {
         target.hitRate = 100;
         actionType = target.actionKind;
         isCritical = target.isDoubleHit;
-        if (target.targetSlot != -1) {
-          int chance = 100 - this.rangeTable[target.targetSlot][0];
+        if (target.statusSlot != -1) {
+          int chance = 100 - this.statusTable[target.statusSlot][0];
           if (Util.random(0, 99) < chance) {
-            this.targetIndex = target.targetSlot;
-            this.targetTurns = skill.statusTurns;
+            this.statusIndex = target.statusSlot;
+            this.statusTurns = skill.statusTurns;
           }
-          setStatus(this.targetIndex);
+          setStatus(this.statusIndex);
         }
 
         if (skill.defenseBoost != 0) {
@@ -385,8 +385,8 @@ public abstract class Role {
     if (hp <= 0) {
       hp = 0;
       visible = false;
-      targetIndex = -1;
-      targetTurns = -1;
+      statusIndex = -1;
+      statusTurns = -1;
       isStunned = false;
       isSilenced = false;
       isBlinded = false;
@@ -403,11 +403,11 @@ public abstract class Role {
       isDoubleHit = true;
     }
 
-    targetSlot = -1;
+    statusSlot = -1;
     // The first status slot whose column 1 is non-zero wins; the return ends the search.
     for (int i = 0; i < 3; i++) {
-      if (rangeTable[i][1] != 0) {
-        targetSlot = i;
+      if (statusTable[i][1] != 0) {
+        statusSlot = i;
         return;
       }
     }
@@ -456,7 +456,7 @@ public abstract class Role {
         damage += 100 * skill.damageBonus;
         damage /= 100;
         // statusType 0 gives -1, which means no status.
-        targetSlot = skill.statusType - 1;
+        statusSlot = skill.statusType - 1;
         break;
       case 1:
         actionKind = 0;
@@ -485,7 +485,7 @@ public abstract class Role {
 
 //复制基础属性到动态属性
   public void copyBaseStats() {
-    // Fixed 3x3 loop, so load must have given baseGrid at least 3 rows of 3.
+    // Fixed 3x3 loop, so load must have given baseStatusTable at least 3 rows of 3.
     snapAtkMin = baseAtkMin;
     snapAtkMax = baseAtkMax;
     snapDef = baseDef;
@@ -497,7 +497,7 @@ public abstract class Role {
     snapDefDivisor = baseDefDivisor;
     for (int i = 0; i < 3; i++) {
       for (int j = 0; j < 3; j++) {
-        liveGrid[i][j] = baseGrid[i][j];
+        snapStatusTable[i][j] = baseStatusTable[i][j];
       }
     }
   }
@@ -523,10 +523,10 @@ public abstract class Role {
       baseDefPct = stream.readShort();
       baseDefDivisor = stream.readShort();
       // The grid and extraValues are resized from counts in the stream.
-      baseGrid = new short[stream.readShort()][stream.readShort()];
-      for (int i = 0; i < this.baseGrid.length; i++) {
-        for (int j = 0; j < this.baseGrid[i].length; j++) {
-          this.baseGrid[i][j] = stream.readShort();
+      baseStatusTable = new short[stream.readShort()][stream.readShort()];
+      for (int i = 0; i < this.baseStatusTable.length; i++) {
+        for (int j = 0; j < this.baseStatusTable[i].length; j++) {
+          this.baseStatusTable[i][j] = stream.readShort();
         }
       }
       bonusRate = stream.readShort();
@@ -748,13 +748,13 @@ public abstract class Role {
   public void updateTimers()
   {
     // A status of N turns clears on call N + 1. For example, 2 goes to 1, 0, then -1.
-    this.targetTurns -= 1;
-    if (this.targetTurns < 0) {
+    this.statusTurns -= 1;
+    if (this.statusTurns < 0) {
       this.isStunned = false;
       this.isSilenced = false;
       this.isBlinded = false;
-      this.targetIndex = -1;
-      this.targetTurns = -1;
+      this.statusIndex = -1;
+      this.statusTurns = -1;
     }
 
     // A buff of 1 turn resets on the next call.

@@ -59,7 +59,7 @@ public class RoleTest {
     assertEquals(18, hero.hitRate);
     assertEquals(19, hero.defPct);
     assertEquals(20, hero.defDivisor);
-    assertArrayEquals(new int[] { 3, 4, 5 }, hero.rangeTable[1]);
+    assertArrayEquals(new int[] { 3, 4, 5 }, hero.statusTable[1]);
     assertEquals(40, hero.bonusRate);
     assertEquals(65000, hero.rank);
     assertEquals("C", hero.skillName);
@@ -126,24 +126,24 @@ public class RoleTest {
     Hero target = hero(10);
     target.evadeRate = 0;
     attacker.snapHitRate = 1000;
-    attacker.rangeTable[0][1] = 0;
-    attacker.rangeTable[1][1] = 100;
-    attacker.rangeTable[1][2] = 2;
-    target.rangeTable[1][0] = 100;
+    attacker.statusTable[0][1] = 0;
+    attacker.statusTable[1][1] = 100;
+    attacker.statusTable[1][2] = 2;
+    target.statusTable[1][0] = 100;
     attacker.rollAttack();
     target.attackTarget(attacker);
     assertFalse(target.isSilenced);
 
-    target.rangeTable[1][0] = 0;
+    target.statusTable[1][0] = 0;
     target.attackTarget(attacker);
     assertTrue(target.isSilenced);
-    assertEquals(2, target.targetTurns);
+    assertEquals(2, target.statusTurns);
     target.updateTimers();
     target.updateTimers();
     assertTrue(target.isSilenced);
     target.updateTimers();
     assertFalse(target.isSilenced);
-    assertEquals(-1, target.targetIndex);
+    assertEquals(-1, target.statusIndex);
   }
 
   @Test
@@ -157,7 +157,7 @@ public class RoleTest {
     caster.setActionFromSkill(skill);
     //(40 * 150% + 5), freeze
     assertEquals(65, caster.damage);
-    assertEquals(0, caster.targetSlot);
+    assertEquals(0, caster.statusSlot);
     target.applySkill(caster, skill);
     assertEquals(-(65 * (100 - 21) / 100), target.actionValue);
     assertEquals(20, target.curDef);
@@ -218,7 +218,7 @@ public class RoleTest {
   @Test
   public void cureClearsOnlyItsStatus() throws Exception {
     Hero hero = hero(10);
-    hero.targetIndex = 0;
+    hero.statusIndex = 0;
     hero.isStunned = true;
     Skill burn = (Skill)Data.items.elementAt(4);
     hero.chooseAction(burn);
@@ -228,7 +228,7 @@ public class RoleTest {
     hero.chooseAction(freeze);
     hero.applyItem(hero, freeze);
     assertFalse(hero.isStunned);
-    assertEquals(-1, hero.targetIndex);
+    assertEquals(-1, hero.statusIndex);
   }
 
   @Test
