@@ -111,7 +111,7 @@ public class Battle implements Runnable {
     for (int i = 0; i < targets.length; i++) {
       targets[i].applySkill(hero, skill);
       targets[i].applyAction(TEXT_DELAY);
-      targets[i].tryPurify();
+      targets[i].tryCapture();
     }
     end(hero, targets);
   }

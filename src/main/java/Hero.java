@@ -5,12 +5,12 @@ public class Hero extends Role {
   public int energy = 0; //能量
 
   //技能给的能量
-  public int calcSkillDamage(Skill skill) {
+  public int calcSkillEnergy(Skill skill) {
     return skill.energyGain + energy * skill.energyGainRate / 100;
   }
 
   //英雄不能被收服
-  public int calcAttackDamage(Role target) {
+  public int calcCapture(Role target) {
     return 1;
   }
 

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 public class Monster extends Role {
   public int catalogId = 0; //在数据文件中的位置
 
-  public int calcSkillDamage(Skill skill) {
+  public int calcSkillEnergy(Skill skill) {
     return 0;
   }
 
   //收服: 0 成功, 1 不能收服, 2 失败. bonusRate 是收服几率 (百分比), 0 为不能收服
-  public int calcAttackDamage(Role caster) {
+  public int calcCapture(Role caster) {
     if (bonusRate <= 0) return 1;
     return Util.random(0, 99) < bonusRate ? 0 : 2;
   }

@@ -339,7 +339,7 @@ public abstract class Role {
             Screen.log(target.name + "Tr\u1ecb li\u1ec7u" + Battle.skillTotal + "\u0110i\u1ec3m th\u01b0\u01a1ng t\u1ed5n");
             break;
           case 16:
-            actionValue = calcSkillDamage(skill);
+            actionValue = calcSkillEnergy(skill);
             break;
           case 32:
             int prev = curDef;
@@ -356,14 +356,14 @@ public abstract class Role {
             actionValue = curAtkMax - prev;
             break;
           case 128:
-            actionValue = calcAttackDamage(target);
+            actionValue = calcCapture(target);
         }
     }
   }
 
-  public abstract int calcSkillDamage(Skill skill);
+  public abstract int calcSkillEnergy(Skill skill);
 
-  public abstract int calcAttackDamage(Role target);
+  public abstract int calcCapture(Role target);
 
   private void setStatus(int status) {
     this.isStunned = false;
@@ -792,7 +792,7 @@ public abstract class Role {
   public void onTurnStart() {
   }
 
-  public void tryPurify() {
+  public void tryCapture() {
     if (actionType != 128) return;
     // 0 means capture succeeded and the monster is added to the collection. 1 and 2 only show a
     // popup.

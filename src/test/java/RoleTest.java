@@ -191,13 +191,13 @@ public class RoleTest {
   @Test
   public void captureAnswersCapturedRefusedOrFailed() {
     Monster monster = new Monster();
-    assertEquals(1, monster.calcAttackDamage(monster));
-    assertEquals(1, new Hero().calcAttackDamage(monster));
+    assertEquals(1, monster.calcCapture(monster));
+    assertEquals(1, new Hero().calcCapture(monster));
     monster.bonusRate = 100;
-    assertEquals(0, monster.calcAttackDamage(monster));
+    assertEquals(0, monster.calcCapture(monster));
     monster.bonusRate = 1;
     boolean failed = false;
-    for (int i = 0; i < 50; i++) failed |= monster.calcAttackDamage(monster) == 2;
+    for (int i = 0; i < 50; i++) failed |= monster.calcCapture(monster) == 2;
     assertTrue(failed);
   }
 
