@@ -10,7 +10,7 @@ public class Hero extends Role {
   }
 
   //英雄不能被收服
-  public int calcCapture(Role target) {
+  public int calcCapture(Role caster) {
     return 1;
   }
 

@@ -184,12 +184,12 @@ public abstract class Role {
   }
 
   //攻击目标
-  public void attackTarget(Role target) {
+  public void attackTarget(Role actor) {
     actionValue = 0;
     // The argument's damage, status slot and statusTable drive the roll and the results land on
     // this role. Hit chance is a percent, e.g. 90 + (30 - 15) / 3 = 95.
-    target.hitRate = target.snapHitRate + (target.speed - this.speed) / 3;
-    if (Util.random(0, 99) < target.hitRate) { //命中目标
+    actor.hitRate = actor.snapHitRate + (actor.speed - this.speed) / 3;
+    if (Util.random(0, 99) < actor.hitRate) { //命中目标
       // evadeRate is out of 10000, so 500 means a 5% chance.
       if (Util.random(0, 9999) < this.evadeRate) { //闪避
         this.actionType = 2;
@@ -200,12 +200,12 @@ public abstract class Role {
           this.defPct = this.snapDefPct + this.curDef / this.defDivisor;
         }
 
-        // target.damage is scaled in place, so after this call it no longer holds the rolled
+        // actor.damage is scaled in place, so after this call it no longer holds the rolled
         // value. Example: 40 damage, 20 resist, 25 defPct gives 40 * 80 = 3200, then 3200 * 75 /
         // 10000 = 24.
-        int resist = this.resistTable[target.resistSlot]; //属性相克
-        target.damage *= 100 - resist;
-        this.actionValue = target.damage * (100 - this.defPct);
+        int resist = this.resistTable[actor.resistSlot]; //属性相克
+        actor.damage *= 100 - resist;
+        this.actionValue = actor.damage * (100 - this.defPct);
         this.actionValue /= 10000;
         //最小值为1
         if (this.actionValue <= 0) {
@@ -213,14 +213,14 @@ public abstract class Role {
         }
 
         this.actionValue *= -1;
-        this.isCritical = target.isDoubleHit;
-        if (target.statusSlot != -1) {
+        this.isCritical = actor.isDoubleHit;
+        if (actor.statusSlot != -1) {
           // Status chance is the other role's column 1 minus this role's column 0, in percent.
-          int chance = target.statusTable[target.statusSlot][1] - this.statusTable[target.statusSlot][0];
+          int chance = actor.statusTable[actor.statusSlot][1] - this.statusTable[actor.statusSlot][0];
           //产生状态
           if (Util.random(0, 99) < chance) {
-            this.statusIndex = target.statusSlot;
-            this.statusTurns = target.statusTable[target.statusSlot][2];
+            this.statusIndex = actor.statusSlot;
+            this.statusTurns = actor.statusTable[actor.statusSlot][2];
           }
           // Runs even when the roll fails, reapplying the current statusIndex; -1 clears all three
           // flags.
@@ -234,8 +234,8 @@ public abstract class Role {
   }
 
   //使用道具
-  public void applyItem(Role target, Skill item) {
-    actionType = target.actionKind;
+  public void applyItem(Role actor, Skill item) {
+    actionType = actor.actionKind;
     if (item.revive) visible = true;
     switch (actionType) {
       case 8:
@@ -288,7 +288,7 @@ public abstract class Role {
   }
 
   //施放技能
-  public void applySkill(Role target, Skill skill) {
+  public void applySkill(Role actor, Skill skill) {
     actionValue = 0;
     switch (skill.type) {
       case 0: //攻击技能
@@ -298,7 +298,7 @@ public abstract class Role {
 
         int resist = resistTable[skill.resistSlot];
         // damage * 100 * 100 must stay within int, so damage must stay below about 214000.
-        damage = target.damage * (100 - resist);
+        damage = actor.damage * (100 - resist);
         actionValue = damage * (100 - defPct);
         actionValue /= 10000;
 
@@ -308,15 +308,15 @@ public abstract class Role {
 
         actionValue *= -1;
         Battle.skillTotal += Math.abs(actionValue);
-        Screen.log(target.name + "\u0110\u00e3 t\u1ea1o th\u00e0nh" + Battle.skillTotal + "\u0110i\u1ec3m th\u01b0\u01a1ng t\u1ed5n");
+        Screen.log(actor.name + "\u0110\u00e3 t\u1ea1o th\u00e0nh" + Battle.skillTotal + "\u0110i\u1ec3m th\u01b0\u01a1ng t\u1ed5n");
 
-        target.hitRate = 100;
-        actionType = target.actionKind;
-        isCritical = target.isDoubleHit;
-        if (target.statusSlot != -1) {
-          int chance = 100 - this.statusTable[target.statusSlot][0];
+        actor.hitRate = 100;
+        actionType = actor.actionKind;
+        isCritical = actor.isDoubleHit;
+        if (actor.statusSlot != -1) {
+          int chance = 100 - this.statusTable[actor.statusSlot][0];
           if (Util.random(0, 99) < chance) {
-            this.statusIndex = target.statusSlot;
+            this.statusIndex = actor.statusSlot;
             this.statusTurns = skill.statusTurns;
           }
           setStatus(this.statusIndex);
@@ -328,7 +328,7 @@ public abstract class Role {
         }
         break;
       case 1: //辅助技能
-        actionType = target.actionKind;
+        actionType = actor.actionKind;
         if (skill.revive) visible = true;
         switch (actionType) {
           case 8: //加血
@@ -336,7 +336,7 @@ public abstract class Role {
             // Healing is capped at the missing hp, so a full-hp role gets 0.
             actionValue = Util.clamp(actionValue, 0, this.maxHp - this.hp);
             Battle.skillTotal += actionValue;
-            Screen.log(target.name + "Tr\u1ecb li\u1ec7u" + Battle.skillTotal + "\u0110i\u1ec3m th\u01b0\u01a1ng t\u1ed5n");
+            Screen.log(actor.name + "Tr\u1ecb li\u1ec7u" + Battle.skillTotal + "\u0110i\u1ec3m th\u01b0\u01a1ng t\u1ed5n");
             break;
           case 16:
             actionValue = calcSkillEnergy(skill);
@@ -356,14 +356,14 @@ public abstract class Role {
             actionValue = curAtkMax - prev;
             break;
           case 128:
-            actionValue = calcCapture(target);
+            actionValue = calcCapture(actor);
         }
     }
   }
 
   public abstract int calcSkillEnergy(Skill skill);
 
-  public abstract int calcCapture(Role target);
+  public abstract int calcCapture(Role caster);
 
   private void setStatus(int status) {
     this.isStunned = false;
@@ -550,7 +550,7 @@ public abstract class Role {
 
   public abstract boolean isValidTarget(Battle battle);
 
-  public Role[] pickTargets(Battle attacker, int count, boolean useSkill, Formation board, boolean friendly)
+  public Role[] pickTargets(Battle battle, int count, boolean useSkill, Formation board, boolean friendly)
   {
     Role[] targets = null;
     Vector validRoles = board.members(friendly);
@@ -568,7 +568,7 @@ public abstract class Role {
       }
     }
     else {
-      targets = Screen.selectTargets(attacker, this, validRoles, count);
+      targets = Screen.selectTargets(battle, this, validRoles, count);
     }
 
     return targets;
