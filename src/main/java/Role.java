@@ -146,7 +146,7 @@ public abstract class Role {
     }
 
     skillName = from.skillName;
-    iconName = new String(from.iconName);
+    iconName = from.iconName;
     defLevel = from.defLevel;
     atkLevel = from.atkLevel;
     spriteWidth = from.spriteWidth;
@@ -177,9 +177,7 @@ public abstract class Role {
     // Each statusTable row becomes the same array as the matching snapStatusTable row, so later writes to
     // snapStatusTable show through here.
     for (int i = 0; i < statusTable.length; i++) {
-      for (int j = 0; j < statusTable[i].length; j++) {
-        statusTable[i] = snapStatusTable[i];
-      }
+      statusTable[i] = snapStatusTable[i];
     }
   }
 
@@ -323,7 +321,7 @@ public abstract class Role {
         }
 
         if (skill.defenseBoost != 0) {
-          this.curDef = (this.snapDef * (100 + skill.defenseBoost) / 100);
+          this.curDef = this.snapDef * (100 + skill.defenseBoost) / 100;
           this.defBuffTurns = 1;
         }
         break;
@@ -343,15 +341,15 @@ public abstract class Role {
             break;
           case 32:
             int prev = curDef;
-            curDef = (snapDef * (100 + skill.buffPercent) / 100 + skill.buffAmount);
+            curDef = snapDef * (100 + skill.buffPercent) / 100 + skill.buffAmount;
             defBuffTurns = skill.buffTurns;
             // actionValue is the change from the old value, so it shows as + or - text.
             actionValue = curDef - prev;
             break;
           case 64:
             prev = curAtkMax;
-            curAtkMin = (snapAtkMin * (100 + skill.buffPercent) / 100 + skill.buffAmount);
-            curAtkMax = (snapAtkMax * (100 + skill.buffPercent) / 100 + skill.buffAmount);
+            curAtkMin = snapAtkMin * (100 + skill.buffPercent) / 100 + skill.buffAmount;
+            curAtkMax = snapAtkMax * (100 + skill.buffPercent) / 100 + skill.buffAmount;
             atkBuffTurns = skill.buffTurns;
             actionValue = curAtkMax - prev;
             break;
@@ -439,7 +437,7 @@ public abstract class Role {
       case 0:
         switch (skill.damageMode) {
           case 0:
-            damage = (curAtkMin + Util.random(0, curAtkMax - curAtkMin));
+            damage = curAtkMin + Util.random(0, curAtkMax - curAtkMin);
             break;
           case 1:
             damage = maxHp;
@@ -563,8 +561,7 @@ public abstract class Role {
       targets = new Role[count];
       int startIndex = Util.random(0, roleCount - 1);
       for (int i = 0; i < targets.length; i++) {
-        int idx = (startIndex + i) % roleCount;
-        targets[i] = (Role)validRoles.elementAt(idx);
+        targets[i] = (Role)validRoles.elementAt((startIndex + i) % roleCount);
       }
     }
     else {
