@@ -95,7 +95,7 @@ public abstract class Role {
   public int counterValue = 0;
   public int resistTable[] = new int[6];
   public boolean isShowingText = false; //是否在显示状态文字
-  public short textGlyphs[] = { 13, 14, 15, 16 }; //状态文字字形数据
+  public short textGlyphs[] = missGlyphs; //状态文字字形数据
   public int textDelay = 0; //文字显示延迟
   public static final int bobOffsets[] = { 0, -10, -15, -10, -8, -10, -11, -10 }; //文字上下摆动偏移表
   public int animFrame = 0;
@@ -670,7 +670,7 @@ public abstract class Role {
     switch (actionType) {
       case 1:
       case 2:
-        textGlyphs = cancelGlyphs;
+        textGlyphs = missGlyphs;
         textDelay = delay;
         isShowingText = true;
         animFrame = 0;
@@ -813,5 +813,5 @@ public abstract class Role {
     }
   }
 
-  private static final short cancelGlyphs[] = { 13, 14, 15, 16 };
+  private static final short missGlyphs[] = { 13, 14, 15, 16 };
 }
