@@ -18,23 +18,21 @@ public class BattleTest {
   public static void start() throws Exception {
     System.setProperty("java.awt.headless", "true");
     org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Game" });
-    waitMenu();
+    waitFor(Battle.ATTACK);
     formation = Battle.instance.formation;
   }
 
-  static void waitMenu() throws Exception {
-    for (int i = 0; (Screen.options == null) || (Screen.options.indexOf(Battle.ATTACK) < 0); i++) {
-      assertTrue(i < 400);
-      Thread.sleep(50);
-    }
-  }
-
-  //等到选项出现, 移动光标到它, 按 FIRE
-  static void pick(Object option) throws Exception {
+  //等到选项出现
+  static void waitFor(Object option) throws Exception {
     for (int i = 0; (Screen.options == null) || (Screen.options.indexOf(option) < 0); i++) {
       assertTrue(i < 400);
       Thread.sleep(50);
     }
+  }
+
+  //移动光标到选项, 按 FIRE
+  static void pick(Object option) throws Exception {
+    waitFor(option);
     while (Screen.options.elementAt(Screen.cursor) != option) press(Canvas.DOWN);
     press(Canvas.FIRE);
   }
@@ -82,7 +80,7 @@ public class BattleTest {
     target.evadeRate = 0;
     pick(Battle.ATTACK);
     pick(target);
-    waitMenu();
+    waitFor(Battle.ATTACK);
     assertEquals(8, target.actionType);
     assertTrue(target.actionValue < 0);
     assertEquals(70 + target.actionValue, target.hp);
@@ -95,7 +93,7 @@ public class BattleTest {
     for (int i = 0; i < 3; i++) role(false, i).bonusRate = 100;
     pick(Battle.SKILL);
     pick(Data.skills.lastElement());
-    waitMenu();
+    waitFor(Battle.ATTACK);
     assertEquals(2, formation.members(false).size());
     for (int i = 0; i < 3; i++) {
       assertEquals(role(false, i).visible ? 0 : 1, Data.collection.counts[i]);
